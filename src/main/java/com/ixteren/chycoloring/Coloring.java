@@ -95,8 +95,8 @@ public class Coloring
     public void floodFill(double rx, double ry)
     {
         // rx and ry are fractions of the bitmap size; for a 400x300 bitmap, (0.5, 0.5) maps to
-        // pixel (200, 150). A value of 1.0 lands one past the edge.
-        Point point = new Point((int)Math.round(bitmap.getWidth() * rx), (int)Math.round(bitmap.getHeight() * ry));
+        // pixel (200, 150). Any value below 1.0 lands on the picture; 1.0 lands one past the edge.
+        Point point = new Point((int)(bitmap.getWidth() * rx), (int)(bitmap.getHeight() * ry));
         int oldColor = bitmap.getPixel(point.x,point.y);
         floodFillAbsolute(point);
         // The color under the tap is recorded before filling, so revert can fill the same region

@@ -76,6 +76,7 @@ public class ColoringActivity extends AppCompatActivity
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.share_failed), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -139,6 +139,8 @@ public class ColoringActivityTest
         tap(view, 10, 10, 10);
         assertEquals(pal(0, 0), bitmap.getPixel(300, 220));
         assertEquals(shapeColor, bitmap.getPixel(SHAPE_X, SHAPE_Y));
+        // A tap in the last half pixel at the right and bottom edges stays on the picture.
+        tap(view, view.getWidth() - 0.1f, view.getHeight() - 0.1f, view.getWidth() - 0.1f);
 
         activity.findViewById(R.id.color5).performClick();
         tap(view, 10, 10, 200);
