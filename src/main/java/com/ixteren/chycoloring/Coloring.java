@@ -51,9 +51,7 @@ public class Coloring
         // Colors are compared as signed ints, so opaque pixels order by their RGB value;
         // near-white snaps to white and near-black to black.
         int lightLimit = Color.parseColor("#cccccc");
-        int whiteColor = Color.parseColor("#ffffff");
         int darkLimit = Color.parseColor("#111111");
-        int blackColor = Color.parseColor("#000000");
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w*h];
@@ -64,11 +62,11 @@ public class Coloring
         for(int i=0; i < w*h;i++) {
             if (pixels[i] > lightLimit)
             {
-                pixels[i] = whiteColor;
+                pixels[i] = Color.WHITE;
             }
             else if (pixels[i] < darkLimit)
             {
-                pixels[i] = blackColor;
+                pixels[i] = Color.BLACK;
             }
         }
         bitmap.setPixels(pixels, 0, w,1,1, w-1, h-1);
@@ -78,11 +76,10 @@ public class Coloring
     {
         int sourceColor = bitmap.getPixel(point.x,point.y);
         int targetColor = paint.getColor();
-        int blackColor = Color.parseColor("#000000");
 
         // Outline pixels (pure black after cleaning) are never filled, so a tap on a line does
         // nothing.
-        if(sourceColor > blackColor)
+        if(sourceColor > Color.BLACK)
         {
             FloodFill floodFiller = new FloodFill();
             floodFiller.floodFill(bitmap,point,sourceColor,targetColor);
