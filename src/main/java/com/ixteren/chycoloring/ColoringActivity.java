@@ -60,8 +60,7 @@ public class ColoringActivity extends AppCompatActivity
             FileOutputStream out = new FileOutputStream(file + "/" + filename + ".png");
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
-            File imagePath = new File(getCacheDir(), "images");
-            File newFile = new File(imagePath, filename + ".png");
+            File newFile = new File(file, filename + ".png");
             Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", newFile);
             if (contentUri != null) {
                 Intent shareIntent = new Intent();
