@@ -16,7 +16,7 @@ public class MyApplication extends Application
     /**
      * One unlock flag per selection page, index 0..10; a larger index throws.
      */
-    private Boolean[] rewarded = new Boolean[11];
+    private Boolean[] rewarded = new Boolean[SelectionActivity.PAGE_COUNT];
 
     @Override
     public void onCreate()
